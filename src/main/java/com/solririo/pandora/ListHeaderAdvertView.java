@@ -166,8 +166,8 @@ public class ListHeaderAdvertView extends RelativeLayout implements ViewPager.On
         radioButton.setButtonDrawable(0);
         radioButton.setBackgroundResource(R.drawable.item_talk_category_top_selector);
         int size = ScreenUtils.dpToPx(5.0F);
-        // A random id, so indicators may collide; they are not placed in a RadioGroup, so checking
-        // one does not uncheck the others.
+        // A random id, so indicators may collide; they are placed in the layout's RadioGroup, so
+        // checking one unchecks the others.
         radioButton.setId(new Random().nextInt(100000));
         RadioGroup.LayoutParams param= new RadioGroup.LayoutParams(size,size);
         // Indicator dots are 5dp square with a gap of half that, e.g. 10px with a 5px margin when

@@ -1,0 +1,25 @@
+package com.solririo.pandora.domain;
+
+/**
+ * One online parameter, read by name from OnlineConfigs.
+ */
+public class OnlineConfig {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

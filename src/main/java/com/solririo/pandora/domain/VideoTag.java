@@ -1,0 +1,25 @@
+package com.solririo.pandora.domain;
+
+/**
+ * A tag that groups videos; each one gets its own page.
+ */
+public class VideoTag {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
