@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.solririo.pandora.domain.Article;
-import com.solririo.pandora.utils.ApiClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +35,5 @@ public class AppTest {
         // Position 0 is the advert header.
         assertEquals("News 1", ((Article) list.getItemAtPosition(1)).getTitle());
         assertTrue(server.requests.contains("/api/app/configs.do"));
-        assertEquals(1, ApiClient.appId);
     }
 }

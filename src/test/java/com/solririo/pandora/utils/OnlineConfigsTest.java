@@ -31,6 +31,7 @@ public class OnlineConfigsTest {
         idleUntil(() -> "1".equals(OnlineConfigs.getInstance().getValue(KEY_CLICK_TAB_ADVERT)));
         assertEquals("http://cdn-host.example/adverts/tab.jpg", OnlineConfigs.getInstance().getValue(KEY_CLICK_TAB_ADVERT_COVER));
         assertEquals("http://cdn-host.example/adverts/tab.html", OnlineConfigs.getInstance().getValue(KEY_CLICK_TAB_ADVERT_URL));
+        // The time of the update is taken just after the values are in.
         Thread.sleep(200);
         OnlineConfigs.getInstance().update();
         Thread.sleep(300);
