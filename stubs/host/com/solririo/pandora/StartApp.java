@@ -32,11 +32,10 @@ public class StartApp {
     public static BackendServer server;
 
     /** The stand-in backend, in a new process. */
-    public static BackendServer serve() throws Exception {
+    public static void serve() throws Exception {
         restart();
         server = new BackendServer();
         ApiClient.sBasePath = server.url("/api/app");
-        return server;
     }
 
     /** A new process: the singletons of the last run are gone, the app's files stay. */
