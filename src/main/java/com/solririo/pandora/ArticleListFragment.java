@@ -116,7 +116,8 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onClick(View v) {
                 // The next page is mPage+1; mPage only advances when a response succeeds, so a
-                // failed load retries the same page.
+                // failed load retries the same page. A click while a page is loading is ignored.
+                if (mIsLoadMore) return;
                 setLoading(true);
                 request(mPage+1);
             }
@@ -125,7 +126,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
 
     /**
      * Called from the UI thread only, because it changes view visibility; mIsLoadMore records the
-     * state but nothing reads it here.
+     * state for the footer's click.
      */
     public void setLoading(boolean loading){
         this.mIsLoadMore = loading;
@@ -145,12 +146,13 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
      * fetched from the network.
      */
     private void loadData(){
+        final Context context = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The cache key is "Article" plus the tag name, so two tags with the same name
                 // share one cache entry.
-                String jsonString = ACache.get(getActivity()).getAsString("Article"+mTagName);
+                String jsonString = ACache.get(context).getAsString("Article"+mTagName);
                 if (jsonString!=null) updateData(1,jsonString);
                 request(1);
             }
@@ -166,6 +168,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void run() {
                             mRefreshLayout.setRefreshing(false);
+                            setLoading(false);
                         }
                     });
             }
@@ -244,9 +247,9 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (mHeaderView!=null) mHeaderView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

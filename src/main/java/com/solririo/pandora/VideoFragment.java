@@ -84,12 +84,13 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadData(){
+        final Context context = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The cache is read off the main thread and the key is "Video" plus the tag name;
                 // page 1 is always fetched afterwards.
-                String jsonString = ACache.get(getActivity()).getAsString("Video"+mTagName);
+                String jsonString = ACache.get(context).getAsString("Video"+mTagName);
                 if (jsonString!=null) updateData(1,jsonString);
                 request(1);
             }

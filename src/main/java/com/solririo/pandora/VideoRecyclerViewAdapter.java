@@ -56,14 +56,14 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
     }
 
     /**
-     * An item with the same id replaces the old one in place without notifying a change, so its
-     * row may show old data until rebound.
+     * An item with the same id replaces the old one in place, and its row is rebound.
      */
     public void add(Video article){
         for (int i=0;i<mValues.size();++i){
             Video item=mValues.get(i);
             if (item.getId()==article.getId()){
                 mValues.set(i,article);
+                notifyItemChanged(i);
                 return;
             }
         }

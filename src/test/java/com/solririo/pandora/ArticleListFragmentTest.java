@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -50,21 +52,32 @@ public class ArticleListFragmentTest {
         server.stop();
     }
 
+    private View footer() {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
     @Test
-    public void footerAppendsTheNextPageAndRefreshReturnsToPageOne() throws Exception {
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        idleUntil(() -> rows() == 22);
+    public void footerAppendsTheNextPageOnceAndRefreshReturnsToPageOne() throws Exception {
+        footer().performClick();
+        footer().performClick();
+        idleUntil(() -> footer().findViewById(R.id.click_to_more).getVisibility() == View.VISIBLE);
+        // Time for a second page 2 to arrive, had the second click asked for one.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, rows());
         fragment.onRefresh();
         idleUntil(() -> rows() == 20);
     }
 
     @Test
-    public void failedRefreshEndsTheSpinnerAndKeepsTheList() throws Exception {
+    public void failedRequestsEndTheSpinnerAndTheFootersProgressAndKeepTheList() throws Exception {
         MySwipeRefreshLayout refreshLayout = (MySwipeRefreshLayout) fragment.getView();
         server.stop();
         refreshLayout.setRefreshing(true);
         fragment.onRefresh();
         idleUntil(() -> !refreshLayout.isRefreshing());
+        footer().performClick();
+        idleUntil(() -> footer().findViewById(R.id.click_to_more).getVisibility() == View.VISIBLE);
         assertEquals(20, rows());
     }
 

@@ -56,6 +56,16 @@ public class ListHeaderAdvertViewTest {
     }
 
     @Test
+    public void aPageWhoseViewIsRemadeStopsTheOldCarousel() throws Exception {
+        ViewPager pages = (ViewPager) ((Activity) header.getContext()).findViewById(R.id.pager);
+        // Three pages away the pager drops page 0's view; coming back makes a new one.
+        pages.setCurrentItem(3, false);
+        page(pages, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, adverts.getCurrentItem());
+    }
+
+    @Test
     public void clickOpensTheAdvert() throws Exception {
         ((TalkHeaderViewPagerAdapter) adverts.getAdapter()).getItems().get(1).performClick();
         Intent intent = shadowOf((Activity) header.getContext()).getNextStartedActivity();

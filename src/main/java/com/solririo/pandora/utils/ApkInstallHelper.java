@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ApkInstallHelper {
-    public static final String joyrunApkUrl = "http://download-host.example/app/partner.apk";
+    public static final String joyrunApkUrl = "https://download-host.example/app/partner.apk";
 
     private static ApkInstallHelper sInstance;
     private static Context sContext;
