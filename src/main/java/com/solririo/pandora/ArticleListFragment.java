@@ -83,16 +83,16 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
         mRefreshLayout.setOnRefreshListener(this);
         // The ListView is looked up inside the inflated root, which must itself be a
         // MySwipeRefreshLayout or the cast above throws.
-        ListView mListView = (ListView) view.findViewById(R.id.list);
-        mListView.setDividerHeight(0);
-        mListView.setDivider(getResources().getDrawable(android.R.color.transparent));
+        ListView listView = (ListView) view.findViewById(R.id.list);
+        listView.setDividerHeight(0);
+        listView.setDivider(getResources().getDrawable(android.R.color.transparent));
         // Headers and footers are added before setAdapter, so the list wraps the adapter to show
         // them from the start.
-        initHeaderAndFooter(mListView);
+        initHeaderAndFooter(listView);
         mAdapter = new ArticleListAdapter(getActivity());
 
-        mListView.setAdapter(mAdapter);
-        mListView.setOnItemClickListener(this);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(this);
         // Loading starts on view creation, so each recreation of the view reads the cache and
         // requests page 1 again.
         loadData();
@@ -204,14 +204,14 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void updateData(final int page, final String jsonString) {
         try {
-            final List<Article> recommends = JSON.parseArray(jsonString,Article.class);
+            final List<Article> articles = JSON.parseArray(jsonString,Article.class);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (page==1) {
                         mAdapter.clear();
                     }
-                    mAdapter.add(recommends);
+                    mAdapter.add(articles);
                     // Any arriving page, cached or fetched, returns the footer from progress to
                     // its button.
                     setLoading(false);

@@ -133,12 +133,12 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void updateData(final int page, final String jsonString) {
         try {
-            final List<Video> recommends = JSON.parseArray(jsonString, Video.class);
+            final List<Video> videos = JSON.parseArray(jsonString, Video.class);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Page 1 may clear the grid first; see addAll for when it does.
-                    mAdapter.addAll(recommends,page==1);
+                    mAdapter.addAll(videos,page==1);
                 }
             });
         }catch (Exception e){

@@ -58,16 +58,16 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
     /**
      * An item with the same id replaces the old one in place, and its row is rebound.
      */
-    public void add(Video article){
+    public void add(Video video){
         for (int i=0;i<mValues.size();++i){
             Video item=mValues.get(i);
-            if (item.getId()==article.getId()){
-                mValues.set(i,article);
+            if (item.getId()==video.getId()){
+                mValues.set(i,video);
                 notifyItemChanged(i);
                 return;
             }
         }
-        mValues.add(article);
+        mValues.add(video);
         // A new item goes at the end, so the inserted position is size-1.
         notifyItemRangeInserted(mValues.size()-1,1);
     }
@@ -76,15 +76,15 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
      * 添加视频，如果集合里有相同id的，就替换，没有就追加
      * 如果clearAll为true，则在这之前，先判断新数据里是否有集合里不存在的id，
      * 只要有一个不存在，就先清空集合，然后追加
-     * @param recommends
+     * @param videos
      * @param clearAll
      */
-    public void addAll(List<Video> recommends,boolean clearAll){
+    public void addAll(List<Video> videos,boolean clearAll){
         // A refresh clears the list only if at least one new id is absent; if every id already
         // exists, the items are replaced in place and older extras remain.
         if (clearAll){
             boolean clear=false;
-            for (Video item:recommends){
+            for (Video item:videos){
                 boolean exist=false;
                 for (Video it:mValues){
                     if (item.getId()==it.getId()){
@@ -107,7 +107,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                 notifyItemRangeRemoved(0,count);
             }
         }
-        for (Video item:recommends){
+        for (Video item:videos){
             add(item);
         }
     }
